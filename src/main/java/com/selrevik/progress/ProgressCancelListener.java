@@ -1,0 +1,5 @@
+package com.selrevik.progress;
+
+public interface ProgressCancelListener {
+    void onCancel2();
+}
