@@ -61,7 +61,7 @@ public class BindUserActivity extends BaseActivity {
                 // Both this screen and LoginActivity are finished, so Back from MainActivity does
                 // not return to a login form.
                 AppManager.getInstance().finishActivity(BindUserActivity.this);
-                AppManager.getInstance().finishActivityOfClass(LoginActivity.class);
+                AppManager.getInstance().finishActivity(LoginActivity.class);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class BindUserActivity extends BaseActivity {
                             "registrationId", "");
                     map.put("device_token", deviceToken);
                     map.put("third_code", getIntent().getStringExtra("unionid"));
-                    HttpMethods.getInstance().request(new ProgressSubscriber(listener, BindUserActivity.this, new TypeToken<HttpResult>() {
+                    HttpMethods.getInstance().requestMovie(new ProgressSubscriber(listener, BindUserActivity.this, new TypeToken<HttpResult>() {
                     }.getType()), map);
                 }
                 break;

@@ -103,7 +103,7 @@ public class CheckSchoolActivity extends BaseActivity {
         SharedPreferencesUtils.put(this, "checkSchool", false);
         HashMap<String, String> map = new HashMap<>();
         map.put("l_ser", "1");
-        HttpMethods.getInstance().request(new ProgressSubscriber(listener, CheckSchoolActivity.this, new TypeToken<HttpResult>(){}.getType()), map);
+        HttpMethods.getInstance().requestMovie(new ProgressSubscriber(listener, CheckSchoolActivity.this, new TypeToken<HttpResult>(){}.getType()), map);
     }
 
 }

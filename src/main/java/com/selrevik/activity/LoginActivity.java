@@ -74,20 +74,20 @@ public class LoginActivity extends BaseActivity {
         backImg.setVisibility(View.GONE);
         rightImg.setImageResource(R.drawable.image_check_school_add);
         rightImg.setVisibility(View.VISIBLE);
-        SchoolBean schoolBean = (SchoolBean) MyApplication.getInstance().getValue("school");
-        if (((boolean) SharedPreferencesUtils.getParam(LoginActivity.this, "checkSchool", false)) && schoolBean != null && !StringUtils.isEmpty(schoolBean.getSchoolName())) {
+        SchoolBean schoolBean = (SchoolBean) MyApplication.getInstance().getObject("school");
+        if (((boolean) SharedPreferencesUtils.get(LoginActivity.this, "checkSchool", false)) && schoolBean != null && !StringUtils.isEmpty(schoolBean.getSchoolName())) {
             etSchoolName.setText(schoolBean.getSchoolName());
         } else {
             etSchoolName.setText("");
         }
 
         //记住密码
-        if (!StringUtils.isEmpty(SharedPreferencesUtils.getParam(LoginActivity.this, "userName", "").toString())) {
-            userName = SharedPreferencesUtils.getParam(LoginActivity.this, "userName", "").toString();
+        if (!StringUtils.isEmpty(SharedPreferencesUtils.get(LoginActivity.this, "userName", "").toString())) {
+            userName = SharedPreferencesUtils.get(LoginActivity.this, "userName", "").toString();
             etUserName.setText(userName);
         }
-        if (!StringUtils.isEmpty(SharedPreferencesUtils.getParam(LoginActivity.this, "userPwd", "").toString())) {
-            userPwd = SharedPreferencesUtils.getParam(LoginActivity.this, "userPwd", "").toString();
+        if (!StringUtils.isEmpty(SharedPreferencesUtils.get(LoginActivity.this, "userPwd", "").toString())) {
+            userPwd = SharedPreferencesUtils.get(LoginActivity.this, "userPwd", "").toString();
             etPwd.setText(userPwd);
         }
         loginListener = new SubscriberOnNextListener() {
@@ -95,10 +95,10 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String o) {
                 User user = User.parseToT(o, User.class);
                 MyApplication.getInstance().setUser(user);
-                SharedPreferencesUtils.setParam(LoginActivity.this, "isLogin", true);
+                SharedPreferencesUtils.put(LoginActivity.this, "isLogin", true);
                 if (imgRememberPwd.isChecked()) {
-                    SharedPreferencesUtils.setParam(LoginActivity.this, "userName", userName);
-                    SharedPreferencesUtils.setParam(LoginActivity.this, "userPwd", userPwd);
+                    SharedPreferencesUtils.put(LoginActivity.this, "userName", userName);
+                    SharedPreferencesUtils.put(LoginActivity.this, "userPwd", userPwd);
                 }
                 if (getIntent().getBooleanExtra("type", false)) {
                     Intent intent = new Intent(LoginActivity.this, UrlActivity.class);
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                 }
-                AppManager.getAppManager().finishActivity(LoginActivity.this);
+                AppManager.getInstance().finishActivity(LoginActivity.this);
             }
 
             @Override
@@ -122,10 +122,10 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String o) {
                 User user = User.parseToT(o, User.class);
                 MyApplication.getInstance().setUser(user);
-                SharedPreferencesUtils.setParam(LoginActivity.this, "isLogin", true);
+                SharedPreferencesUtils.put(LoginActivity.this, "isLogin", true);
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
-                AppManager.getAppManager().finishActivity(LoginActivity.this);
+                AppManager.getInstance().finishActivity(LoginActivity.this);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
                 maps.put("l_ser", "1");
                 maps.put("account", userName);
                 maps.put("password", userPwd);
-                maps.put("device_token", (String) SharedPreferencesUtils.getParam(LoginActivity.this, "registrationId", ""));
+                maps.put("device_token", (String) SharedPreferencesUtils.get(LoginActivity.this, "registrationId", ""));
                 HttpMethods.getInstance().requestMovie(new ProgressSubscriber<HttpResult>(loginListener, LoginActivity.this, new TypeToken<HttpResult>() {
                 }.getType()), maps);
                 break;
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
         }
         params.put("type", loginType);
         params.put("third_code", unionId);
-        params.put("device_token", (String) SharedPreferencesUtils.getParam(LoginActivity.this, "registrationId", ""));
+        params.put("device_token", (String) SharedPreferencesUtils.get(LoginActivity.this, "registrationId", ""));
         HttpMethods.getInstance().requestMovie(new ProgressSubscriber<HttpResult>(thirdLoginListener, LoginActivity.this, new TypeToken<HttpResult>() {
         }.getType()), params);
 

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 ToastUtil.show(this, R.string.two_click_exit);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                AppManager.getAppManager().appExit((Context) this);
+                AppManager.getInstance().appExit((Context) this);
                 this.finish();
             }
             return true;

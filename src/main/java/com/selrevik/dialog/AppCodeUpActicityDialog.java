@@ -78,6 +78,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.check_up_dialog);
 		context = this;
+		AppManager.getInstance().addActivity(this);
 		IntentFilter filter = new IntentFilter("app_up_num");
 		// Unregistered in onDestroy, which ignores only the "Receiver not registered" failure.
 		registerReceiver(receiver, filter);
@@ -135,7 +136,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 			// app cannot be used without the update.
 			if(version!=null&&version.getIs_force()==1){
 				finish();
-				AppManager.getAppManager().finishAllActivity();
+				AppManager.getInstance().finishAllActivity();
 				System.exit(0);
 			}else{
 				finish();
@@ -166,7 +167,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 								.b("取消", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										AppManager.getAppManager().finishCurrentActivity();
+										AppManager.getInstance().finishCurrentActivity();
 									}
 								})
 								.a("确定", new View.OnClickListener() {
@@ -225,7 +226,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if(version!=null&&version.getIs_force()==1){
 				finish();
-				AppManager.getAppManager().finishAllActivity();
+				AppManager.getInstance().finishAllActivity();
 				System.exit(0);
 				return false;
 			}else{
@@ -298,7 +299,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 		// A result of 1 from PermissionsActivity closes this dialog. A result of 0 starts the
 		// download and its notification. Other codes do nothing.
 		if (requestCode == REQUEST_CODE_PERMISSION && resultCode == 1) {
-			AppManager.getAppManager().finishCurrentActivity();
+			AppManager.getInstance().finishCurrentActivity();
 		}else if(requestCode == REQUEST_CODE_PERMISSION && resultCode == 0){
 			Map<String, String> param = new HashMap<String, String>();
 			// version must be non-null here, since its download URL is read directly.

@@ -86,7 +86,7 @@ public class LoginOutActicityDialog extends BaseActivity{
 		LoginOutActicityDialog.this.startActivity(new Intent(LoginOutActicityDialog.this,LoginActivity.class));
 		// LoginActivity is started first, then the other activities are finished, leaving the
 		// login screen as the remaining one.
-		AppManager.getAppManager().finishOtherActivities(LoginActivity.class);
+		AppManager.getInstance().finishOtherActivities(LoginActivity.class);
 	}
 	
 }

@@ -57,7 +57,7 @@ public class MsgShowActicityDialog extends BaseActivity implements View.OnClickL
 		case R.id.dialog_product_done:
 			// Closed through AppManager by class rather than finish(), so AppManager's activity
 			// list stays in step.
-			AppManager.getAppManager().finishActivity(MsgShowActicityDialog.class);
+			AppManager.getInstance().finishActivity(MsgShowActicityDialog.class);
 			break;
 		}
 	}
@@ -66,7 +66,7 @@ public class MsgShowActicityDialog extends BaseActivity implements View.OnClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			// Back is consumed and closes the dialog the same way as the done button.
-			AppManager.getAppManager().finishActivity(MsgShowActicityDialog.class);
+			AppManager.getInstance().finishActivity(MsgShowActicityDialog.class);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

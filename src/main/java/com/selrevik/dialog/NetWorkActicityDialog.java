@@ -92,7 +92,7 @@ public class NetWorkActicityDialog extends BaseActivity implements View.OnClickL
 		SharedPreferencesUtils.put(this, "isLogin", false);
 		NetWorkActicityDialog.this.startActivity(new Intent(NetWorkActicityDialog.this,LoginActivity.class));
 		// The login screen is started before the rest are finished, so LoginActivity is left open.
-		AppManager.getAppManager().finishOtherActivities(LoginActivity.class);
+		AppManager.getInstance().finishOtherActivities(LoginActivity.class);
 	}
 	
 }

@@ -87,7 +87,7 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 		 if (filePath.contains("storage/") 
 				|| filePath.contains("sdcard/") 
 				|| filePath.contains("mnt/")) {
-			LoadLocalImageUtil.getInstance().loadImage(filePath, view);
+			LoadLocalImageUtil.getInstance().displayImage(filePath, view);
 		}
 		collection.addView(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);

@@ -40,7 +40,7 @@ public class HttpMethods {
 	private HttpMethods() {
 		//手动创建一个OkHttpClient并设置超时时间
 		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-     	httpClientBuilder.a(timeoutSeconds, TimeUnit.SECONDS);
+     	httpClientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
      	
      	 // BODY level writes headers and full request and response bodies to logcat under the tag
      	 // "aaa".
@@ -56,18 +56,18 @@ public class HttpMethods {
      	// Application interceptors run in the order added, so this one sees the request before the
      	// logging interceptor and the response after it.
      	OkHttpClient httpClient = httpClientBuilder
-     		.a(new Interceptor() {
+     		.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     Log.i("zzz","request====111111111111111111111111111111");
-                    Log.i("zzz","request===="+request.c().toString());
+                    Log.i("zzz","request===="+request.headers().toString());
                    Response response = chain.proceed(request);
-                    Log.i("zzz","proceed===="+response.g().toString());
+                    Log.i("zzz","proceed===="+response.headers().toString());
                     return response;
 			}
 		})
-        .a(logging).build();
+        .addInterceptor(logging).build();
 
      	// Scalars is registered before Gson so that Observable<String> results receive the raw
      	// body text and are not parsed by Gson.
@@ -103,10 +103,10 @@ public class HttpMethods {
   */
  private  <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber){
      observable
-             .d(Schedulers.e())
-             .g(Schedulers.e())
-             .a(AndroidSchedulers.mainThread())
-             .b(subscriber);
+             .subscribeOn(Schedulers.io())
+             .unsubscribeOn(Schedulers.io())
+             .observeOn(AndroidSchedulers.mainThread())
+             .subscribe(subscriber);
  }
 
  /**
@@ -114,7 +114,7 @@ public class HttpMethods {
 
   * @param subscriber  由调用者传过来的观察者对象
   */
- public void requestMovie( Subscriber<String> subscriber,HashMap<String, String> hashMap){
+ public void requestMovie( Subscriber<?> subscriber,HashMap<String, String> hashMap){
 	 Log.i("请求数据===",hashMap.toString());
 	 // Every map must hold an "l_ser" entry. Any value other than "1" overwrites the saved
 	 // parameters that ProgressSubscriber.retryRequest replays.

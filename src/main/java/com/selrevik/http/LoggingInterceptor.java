@@ -40,7 +40,7 @@ public class LoggingInterceptor implements Interceptor {
             }
             body = buffer.readString(charset);
         }
-        Logger.b("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s",request.b(),request.a(), request.c(), body);
+        Logger.d("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s",request.method(),request.url(), request.headers(), body);
 
         // Times only the rest of the chain below this interceptor, converted to milliseconds.
         long t1 = System.nanoTime();
@@ -54,7 +54,7 @@ public class LoggingInterceptor implements Interceptor {
         // Requests the whole response body into the source's buffer so it can be read for logging.
         if (HttpEngine.hasBody(response)) {
             BufferedSource source = responseBody.source();
-            source.b(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
             Buffer buffer = source.buffer();
             Charset responseCharset = charset;
             MediaType contentType = responseBody.contentType();
@@ -65,10 +65,10 @@ public class LoggingInterceptor implements Interceptor {
                     e.printStackTrace();
                 }
             }
-            rBody = buffer.C().a(responseCharset);
+            rBody = buffer.clone().readString(responseCharset);
         }
 
-        Logger.b("收到响应 %s%s %ss\n请求url：%s\n请求body：%s\n响应body：%s", response.code(), response.e(), duration,response.a().a(),body,rBody);
+        Logger.d("收到响应 %s%s %ss\n请求url：%s\n请求body：%s\n响应body：%s", response.code(), response.message(), duration,response.request().url(),body,rBody);
 
         return response;
     }

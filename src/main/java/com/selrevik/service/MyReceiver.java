@@ -30,7 +30,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
-			SharedPreferencesUtils.putString(context, "registrationId", regId);
+			SharedPreferencesUtils.put(context, "registrationId", regId);
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -69,7 +69,7 @@ public class MyReceiver extends BroadcastReceiver {
 							title = URLDecoder.decode(title.substring(0, title.indexOf("&")));
 						}
 					}
-					if(MyApplication.getInstance().isLoggedIn()){
+					if(MyApplication.getInstance().isLogin()){
 						Intent intent2 = new Intent(context,UrlActivity.class);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if(msgTuiSong.getUrl().contains("?")){

@@ -1,0 +1,17 @@
+package com.selrevik.fragment;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.selrevik.activity.MainActivity;
+
+/** The "My" tab: shows its title. */
+public class MyFragment extends BaseFragment {
+
+	@Override
+	protected void initView(Bundle savedInstanceState) {
+		TextView title = new TextView(getActivity());
+		title.setText(MainActivity.TAB_TITLES[3]);
+		bindView(this, title);
+	}
+}

@@ -1,0 +1,7 @@
+package com.wfs.util;
+
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
