@@ -56,4 +56,29 @@ public class HttpMethodsTest {
         assertTrue(success, success.startsWith("{\"rsp_code\":\"00\""));
         assertTrue(success.contains("第一中学"));
     }
+
+    @Test
+    public void anotherCodeReachesOnFailureWithTheServersReason() {
+        TestSupport.chooseSchool();
+        request("l_ser", "1", "account", "zhang", "password", "wrong");
+        assertEquals("01", failure.getRsp_code());
+        assertEquals("用户名或密码错误", failure.getRsp_desc());
+    }
+
+    @Test
+    public void noServerReachesOnFailureWithTheConnectMessage() {
+        SharedPreferencesUtils.put(MyApplication.getInstance(), "checkSchool", true);
+        SharedPreferencesUtils.put(MyApplication.getInstance(), "host", "http://localhost:1");
+        request("l_ser", "3", "user_id", "1001");
+        assertEquals("01", failure.getRsp_code());
+        assertEquals("请求服务失败，请稍后再试！", failure.getRsp_desc());
+    }
+
+    @Test
+    public void onlyRequestsOtherThanL_ser1AreSavedForTheRetry() {
+        request("l_ser", "2", "schoolcode", "S001");
+        success = null;
+        request("l_ser", "1");
+        assertEquals("S001", MyApplication.getInstance().getRequestParams().get("schoolcode"));
+    }
 }

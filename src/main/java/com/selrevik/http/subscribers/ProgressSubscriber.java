@@ -174,6 +174,8 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         if(schoolBean==null||StringUtils.isEmpty(schoolBean.getSchoolCode())){
             return;
         }
+        // The lookup is saved as the last request too, so the failed request's map is kept here.
+        final HashMap<String, String> failedRequest = MyApplication.getInstance().getRequestParams();
         HashMap map = new HashMap();
         map.put("l_ser","2");
         map.put("schoolcode",schoolBean.getSchoolCode());
@@ -191,8 +193,10 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
                             MyApplication.getInstance().saveObject(bean.getSchoolList().get(0),"school");
                             // autoRetry here is the outer subscriber's field, and retryRequest
                             // clears it before replaying.
-                            if (autoRetry)
-                            retryRequest();
+                            if (autoRetry) {
+                                MyApplication.getInstance().setRequestParams(failedRequest);
+                                retryRequest();
+                            }
                         }else {
                             // A missing or empty school list counts as an expired login. The
                             // stored session flags and the push alias and tags are cleared.
@@ -245,7 +249,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         // Cleared first, so this subscriber replays at most once. The replay uses a new subscriber
         // whose autoRetry is true.
         autoRetry = false;
-        // Whatever map requestMovie saved last.
+        // The failed request's map, put back after the lookup.
         HashMap<String, String> map = MyApplication.getInstance().getRequestParams();
             HttpMethods.getInstance().requestMovie(
                     new ProgressSubscriber(listener,
