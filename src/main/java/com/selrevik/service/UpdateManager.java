@@ -160,7 +160,7 @@ public class UpdateManager {
                         byte buf[] = new byte[1024];
                         do {
                             int numread = is.read(buf, 0, buf.length);
-                            downloadCount += numread;
+                            downloadCount += Math.max(numread, 0);
                             double mm = (float)downloadCount / totalLength * 100;
                             if (mm>=count) {
                                 Log.i("TAG","读取字节循环中的count"+mm);
