@@ -56,6 +56,12 @@ public class MainActivityTest {
         return main;
     }
 
+    private static ClassRoomFragment classroom(MainActivity main) {
+        main.mTabHost.setCurrentTabByTag("second");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("second") != null);
+        return (ClassRoomFragment) main.getSupportFragmentManager().findFragmentByTag("second");
+    }
+
     @Test
     public void fourTabsShowTheirFragmentsAndTheCurrentTabComesBackOnResume() {
         TestSupport.login("1001");
@@ -76,9 +82,7 @@ public class MainActivityTest {
     @Test
     public void classroomTabLoadsTheUsersPageAndOpensTitledLinks() {
         MainActivity main = start("1001");
-        main.mTabHost.setCurrentTabByTag("second");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("second") != null);
-        ClassRoomFragment classroom = (ClassRoomFragment) main.getSupportFragmentManager().findFragmentByTag("second");
+        ClassRoomFragment classroom = classroom(main);
         WebView web = classroom.getView().findViewById(R.id.register_xieyi_web_view);
         assertEquals("http://localhost:18080/campus/platform.thtml?userId=1001", shadowOf(web).getLastLoadedUrl());
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -96,9 +100,7 @@ public class MainActivityTest {
     @Test
     public void classroomTitleBarFollowsTheScrollPosition() {
         MainActivity main = start("1001");
-        main.mTabHost.setCurrentTabByTag("second");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("second") != null);
-        ClassRoomFragment classroom = (ClassRoomFragment) main.getSupportFragmentManager().findFragmentByTag("second");
+        ClassRoomFragment classroom = classroom(main);
         View title = classroom.getView().findViewById(R.id.tv_title);
         View bar = classroom.getView().findViewById(R.id.title_layout);
         classroom.onScrollChanged(0);
@@ -116,9 +118,7 @@ public class MainActivityTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         MainActivity main = start("1001");
-        main.mTabHost.setCurrentTabByTag("second");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("second") != null);
-        WebView web = main.getSupportFragmentManager().findFragmentByTag("second").getView().findViewById(R.id.register_xieyi_web_view);
+        WebView web = classroom(main).getView().findViewById(R.id.register_xieyi_web_view);
         assertEquals(View.GONE, web.getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
     }
