@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.selrevik.MyApplication;
@@ -132,6 +133,15 @@ public class LoginActivityTest {
         assertTrue(login.etPwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         login.imgPasswordVisable.setChecked(false);
         assertTrue(login.etPwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void theUserNameFieldClearsFromItsIcon() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.etUserName.setText("zhang");
+        login.etUserName.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, login.etUserName.getWidth() - 1, 5, 0));
+        assertEquals("", login.etUserName.getText().toString());
+        assertNull(login.etUserName.getCompoundDrawables()[2]);
     }
 
     @Test
