@@ -118,22 +118,25 @@ public class AppCodeUpActicityDialogTest {
         return next != null && Intent.ACTION_VIEW.equals(next.getAction());
     }
 
+    /** The shown AlertDialog's views: title, message, negative and positive button. */
+    private static android.view.ViewGroup alert() {
+        return (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     @Test
-    public void offWifiTheAlertAsksFirstThenTheDownloadInstalls() {
+    public void offWifiTheAlertAsksFirstThenStorageIsAskedFor() {
         AppCodeUpActicityDialog declined = open("{info:''}", "new.apk");
         declined.findViewById(R.id.dialog_product_done).performClick();
-        android.view.ViewGroup alert = (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("温馨提示", ((TextView) alert.getChildAt(0)).getText().toString());
-        alert.getChildAt(2).performClick();
+        assertEquals("温馨提示", ((TextView) alert().getChildAt(0)).getText().toString());
+        alert().getChildAt(2).performClick();
         assertTrue(declined.isFinishing());
 
         AppCodeUpActicityDialog prompt = open("{down_url:'http://localhost:18080/files/resources.ap_'}", "new.apk");
         Button done = prompt.findViewById(R.id.dialog_product_done);
         done.performClick();
         assertFalse(done.isEnabled());
-        ((android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(3).performClick();
+        alert().getChildAt(3).performClick();
         assertEquals(PermissionsActivity.class.getName(), shadowOf(prompt).peekNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
