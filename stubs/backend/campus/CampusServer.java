@@ -7,7 +7,8 @@
  *   <school context path>?l_ser=1..5 a school's API: login, school lookup, message count, bind and
  *                                    third-party login
  *   /campus/<page>?userId=           campus pages (platform.thtml links to a page with a title)
- *   /files/<name>                    files from the files folder (the app's update download)
+ *   /files/<name>                    files from the files folder (the app's update download); with
+ *                                    a Range header "bytes=<from>-" the rest from there (206)
  * Start: java stubs/backend/campus/CampusServer.java [data file] [port] [files folder]
  */
 package campus;
@@ -23,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +77,14 @@ public class CampusServer {
             if (path.startsWith("/files/")) {
                 File file = new File(filesDir, path.substring("/files/".length()));
                 if (file.isFile()) {
-                    send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
+                    byte[] bytes = Files.readAllBytes(file.toPath());
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                    if (range != null) {
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                    }
+                    send(exchange, range == null ? 200 : 206, "application/vnd.android.package-archive",
+                            Arrays.copyOfRange(bytes, from, bytes.length));
                 } else {
                     send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 }

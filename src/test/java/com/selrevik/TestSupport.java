@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.selrevik.entity.SchoolBean;
 import com.wfs.util.SharedPreferencesUtils;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +60,15 @@ public final class TestSupport {
         View view = ShadowToast.getLatestToast().getView();
         TextView custom = view == null ? null : (TextView) view.findViewById(R.id.toast_text);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every line logged so far, one after another. */
+    public static String logged() {
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged.append(item.msg).append('\n');
+        }
+        return logged.toString();
     }
 
     /** Idles the main looper, then until the condition holds (10 s at most). */

@@ -67,7 +67,8 @@ public class HttpMethods {
                     return response;
 			}
 		})
-        .addInterceptor(logging).build();
+        .addInterceptor(logging)
+        .addInterceptor(new LoggingInterceptor()).build();
 
      	// Scalars is registered before Gson so that Observable<String> results receive the raw
      	// body text and are not parsed by Gson.

@@ -68,7 +68,7 @@ public class LoggingInterceptor implements Interceptor {
             rBody = buffer.clone().readString(responseCharset);
         }
 
-        Logger.d("收到响应 %s%s %ss\n请求url：%s\n请求body：%s\n响应body：%s", response.code(), response.message(), duration,response.request().url(),body,rBody);
+        Logger.d("收到响应 %s%s %sms\n请求url：%s\n请求body：%s\n响应body：%s", response.code(), response.message(), duration,response.request().url(),body,rBody);
 
         return response;
     }

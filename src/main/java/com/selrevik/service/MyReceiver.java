@@ -67,6 +67,8 @@ public class MyReceiver extends BroadcastReceiver {
 						title =msgTuiSong.getUrl().substring(msgTuiSong.getUrl().indexOf("title")+6, msgTuiSong.getUrl().length());
 						if(title.contains("&")){
 							title = URLDecoder.decode(title.substring(0, title.indexOf("&")));
+						}else{
+							title = URLDecoder.decode(title);
 						}
 					}
 					if(MyApplication.getInstance().isLogin()){

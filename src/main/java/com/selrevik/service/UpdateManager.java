@@ -105,8 +105,8 @@ public class UpdateManager {
                 R.layout.download_notification_layout);
         Intent intent = new Intent();
         intent.setAction("CANCEL_BROADCAST");// 与receiver中的action一致
-        PendingIntent.getBroadcast(context, 101,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);// 实例化一个PendingIntent
+        contentView.setOnClickPendingIntent(R.id.tv_progress, PendingIntent.getBroadcast(context, 101,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT));// 点击进度文字暂停/继续
         contentView.setTextViewText(R.id.tv_progress, text);
         contentView.setProgressBar(R.id.progressbar, 100, progress, false);
         notificationBuilder.setContent(contentView)
@@ -148,7 +148,9 @@ public class UpdateManager {
                             .openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Accept-Encoding", "identity");
-                    totalLength =conn.getContentLength();
+                    if (downloadCount > 0)// 继续下载：只请求剩下的部分
+                        conn.setRequestProperty("Range", "bytes=" + downloadCount + "-");
+                    totalLength = downloadCount + conn.getContentLength();
                     conn.connect();
                     if (conn.getResponseCode() / 100 == 2) {
                         InputStream is = conn.getInputStream();
@@ -161,11 +163,11 @@ public class UpdateManager {
                         do {
                             int numread = is.read(buf, 0, buf.length);
                             downloadCount += Math.max(numread, 0);
-                            double mm = (float)downloadCount / totalLength * 100;
+                            double mm = downloadCount / totalLength * 100;
                             if (mm>=count) {
                                 Log.i("TAG","读取字节循环中的count"+mm);
                                 count++;
-                                progress = (int)((float)downloadCount / totalLength * 100);
+                                progress = (int)(downloadCount / totalLength * 100);
                                 handler.sendEmptyMessage(MSG_PROGRESS);
                             }
                             if (numread <= 0) {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -42,8 +45,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCodeUpActicityDialogTest {
@@ -166,17 +172,27 @@ public class AppCodeUpActicityDialogTest {
         assertEquals("下载出错，请重新启动", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Taps the progress label of the shown download notification. */
+    private void tapTheNotificationsLabel() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(90).contentView.apply(app, null).findViewById(R.id.tv_progress).performClick();
+        waitFor(() -> true);
+    }
+
     @Test
-    public void cancelBroadcastsPauseAndResumeTheDownload() throws Exception {
+    public void theNotificationsLabelPausesAndResumesFromWhereItStopped() throws Exception {
         byte[] apk = Files.readAllBytes(APK.toPath());
         CountDownLatch release = new CountDownLatch(1);
-        AtomicInteger requests = new AtomicInteger();
+        List<String> ranges = new CopyOnWriteArrayList<>();
         HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         slow.createContext("/", exchange -> {
-            int first = requests.getAndIncrement() == 0 ? apk.length / 2 : 0;
-            exchange.sendResponseHeaders(200, apk.length);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            int first = range == null ? apk.length / 2 : apk.length;
+            exchange.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
             OutputStream out = exchange.getResponseBody();
-            out.write(apk, 0, first);
+            out.write(apk, from, first - from);
             out.flush();
             try {
                 release.await();
@@ -187,21 +203,33 @@ public class AppCodeUpActicityDialogTest {
             }
         });
         slow.start();
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getIntExtra("num", -1));
+            }
+        }, new IntentFilter("app_up_num"));
         useWifi(app);
         AppCodeUpActicityDialog prompt = download("http://localhost:" + slow.getAddress().getPort() + "/new.apk", true);
         Button done = prompt.findViewById(R.id.dialog_product_done);
         waitFor(() -> done.getText().toString().startsWith("正在下载("));
-        app.sendBroadcast(new Intent("CANCEL_BROADCAST"));
-        waitFor(() -> true);
+        tapTheNotificationsLabel();
         release.countDown();
         Thread.sleep(300);
         waitFor(() -> true);
-        File temp = new File(Common.DOWNLOAD_DIR, "temp.apk");
-        assertTrue(temp.length() > 0 && temp.length() < apk.length);
+        long paused = new File(Common.DOWNLOAD_DIR, "temp.apk").length();
+        assertTrue(paused > 0 && paused < apk.length);
         assertFalse(installStarted(prompt));
 
-        app.sendBroadcast(new Intent("CANCEL_BROADCAST"));
+        tapTheNotificationsLabel();
         waitFor(() -> installStarted(prompt));
         slow.stop(0);
+        assertEquals("bytes=" + paused + "-", ranges.get(1));
+        assertEquals(apk.length, new File(Common.DOWNLOAD_DIR, "new.apk").length());
+        List<Integer> sorted = new ArrayList<>(progress);
+        Collections.sort(sorted);
+        assertEquals(sorted, progress);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
     }
 }

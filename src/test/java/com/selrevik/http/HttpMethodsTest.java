@@ -55,6 +55,9 @@ public class HttpMethodsTest {
         request("l_ser", "1");
         assertTrue(success, success.startsWith("{\"rsp_code\":\"00\""));
         assertTrue(success.contains("第一中学"));
+        String log = TestSupport.logged();
+        assertTrue(log, log.contains("url：http://localhost:18080/directory?l_ser=1"));
+        assertTrue(log, log.contains("收到响应 200OK"));
     }
 
     @Test

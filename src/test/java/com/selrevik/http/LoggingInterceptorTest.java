@@ -8,7 +8,6 @@ import com.selrevik.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,15 +25,11 @@ public class LoggingInterceptorTest {
         String body = response.body().string();
         assertTrue(body, body.contains("第二中学"));
 
-        StringBuilder logged = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logged.append(item.msg).append('\n');
-        }
-        String log = logged.toString();
+        String log = TestSupport.logged();
         assertTrue(log, log.contains("method：GET"));
         assertTrue(log, log.contains("url：http://localhost:18080/directory?l_ser=2&schoolcode=S002"));
         assertTrue(log, log.contains("X-Test: 1"));
-        assertTrue(log, log.contains("收到响应 200OK"));
+        assertTrue(log, log.matches("(?s).*收到响应 200OK \\d+ms\n.*"));
         assertTrue(log, log.contains("响应body：" + body));
         assertEquals(200, response.code());
     }

@@ -101,6 +101,7 @@ public class MyReceiverTest {
         assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://localhost:18080/campus/notice.thtml?title=%E9%80%9A%E7%9F%A5&id=3&userId=1001", page.getStringExtra("url"));
         assertEquals("通知", page.getStringExtra("title"));
+        assertEquals("校友", push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{type:1,url:'news.thtml?id=9&title=%E6%A0%A1%E5%8F%8B'}").getStringExtra("title"));
 
         Intent plain = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{type:1,url:'list.thtml'}");
         assertEquals("http://localhost:18080/campus/list.thtml?userId=1001", plain.getStringExtra("url"));

@@ -45,7 +45,8 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
      */
     boolean autoRetry = true;
     /**
-     * Every constructor except the one that takes autoRetry turns retry on.
+     * Every constructor except the one that takes autoRetry turns retry on. The replay and the
+     * school check use that one with false.
      */
     public ProgressSubscriber(SubscriberOnNextListener listener, Context context, Type type) {
         this.listener = listener;
@@ -247,13 +248,13 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
      */
     void retryRequest() {
         // Cleared first, so this subscriber replays at most once. The replay uses a new subscriber
-        // whose autoRetry is true.
+        // whose autoRetry is false, so a failed replay starts no other lookup.
         autoRetry = false;
         // The failed request's map, put back after the lookup.
         HashMap<String, String> map = MyApplication.getInstance().getRequestParams();
             HttpMethods.getInstance().requestMovie(
                     new ProgressSubscriber(listener,
-                            context,new TypeToken<HttpResult>(){}.getType()),
+                            context,true,new TypeToken<HttpResult>(){}.getType(),false),
                     map);
     }
 }

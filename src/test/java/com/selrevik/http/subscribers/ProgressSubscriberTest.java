@@ -29,10 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Session expiry: a failed request looks the saved school up again. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,34 @@ public class ProgressSubscriberTest {
         assertEquals("第二中学", ((SchoolBean) app.getObject("school")).getSchoolName());
         waitFor(() -> true);
         assertEquals(1, successes.size());
+    }
+
+    @Test
+    public void aFailingReplayReachesOnFailureAndLooksNothingUpAgain() throws Exception {
+        AtomicInteger lookups = new AtomicInteger();
+        AtomicInteger replays = new AtomicInteger();
+        HttpServer school = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String origin = "http://localhost:" + school.getAddress().getPort();
+        school.createContext("/", exchange -> {
+            boolean lookup = exchange.getRequestURI().getQuery().contains("l_ser=2");
+            byte[] body = ("{\"rsp_code\":\"00\",\"schoolList\":[{\"schoolCode\":\"S009\",\"serverUrl\":\"" + origin
+                    + "\",\"contextPath\":\"/api\"}]}").getBytes(StandardCharsets.UTF_8);
+            (lookup ? lookups : replays).incrementAndGet();
+            exchange.sendResponseHeaders(lookup ? 200 : 500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        school.start();
+        SharedPreferencesUtils.put(app, "host", origin);
+        saveSchool("S009");
+        fail(main);
+        waitFor(() -> failures.size() == 2);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        school.stop(0);
+        assertEquals("获取网络数据失败,请重试", failures.get(1));
+        assertEquals(1, lookups.get());
+        assertEquals(1, replays.get());
     }
 
     @Test
