@@ -89,6 +89,7 @@ public class LoginActivity extends BaseActivity {
         if (!StringUtils.isEmpty(SharedPreferencesUtils.get(LoginActivity.this, "userPwd", "").toString())) {
             userPwd = SharedPreferencesUtils.get(LoginActivity.this, "userPwd", "").toString();
             etPwd.setText(userPwd);
+            imgRememberPwd.setChecked(true);
         }
         loginListener = new SubscriberOnNextListener() {
             @Override
@@ -99,6 +100,9 @@ public class LoginActivity extends BaseActivity {
                 if (imgRememberPwd.isChecked()) {
                     SharedPreferencesUtils.put(LoginActivity.this, "userName", userName);
                     SharedPreferencesUtils.put(LoginActivity.this, "userPwd", userPwd);
+                } else {
+                    SharedPreferencesUtils.put(LoginActivity.this, "userName", "");
+                    SharedPreferencesUtils.put(LoginActivity.this, "userPwd", "");
                 }
                 if (getIntent().getBooleanExtra("type", false)) {
                     Intent intent = new Intent(LoginActivity.this, UrlActivity.class);

@@ -77,6 +77,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        app = (MyApplication) getApplication();
         setContentView(R.layout.activity_main);
         initTabs();
         IntentFilter filter = new IntentFilter("main_select");

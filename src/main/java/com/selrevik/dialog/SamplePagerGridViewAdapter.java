@@ -114,8 +114,8 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 					}
 						computeZoomRect(position);
 						AnimatorSet animSet = new AnimatorSet();
-						ObjectAnimator.ofFloat(
-								gridView,"alpha", 0.0f, 1.0f);
+						animSet.play(ObjectAnimator.ofFloat(
+								gridView,"alpha", 0.0f, 1.0f));
 						// Ending and cancelling both clear the pager animation, reset animator and
 						// dismiss the popup, so the popup closes either way.
 						animSet.addListener(new AnimatorListenerAdapter() {

@@ -127,6 +127,7 @@ public class SamplePagerListViewAdapter extends PagerAdapter {
 
                     ObjectAnimator imageAlphaAnimator = ObjectAnimator.ofFloat(thumbnailList,
                             "alpha", 0f, 1f);
+                    animatorSet.play(imageAlphaAnimator);
                     // Both cancel and end close the popup, so the tap dismisses whether the set
                     // finishes or a later tap cuts it short.
                     animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {

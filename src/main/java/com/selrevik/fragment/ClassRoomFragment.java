@@ -1,5 +1,6 @@
 package com.selrevik.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -97,10 +98,14 @@ public class ClassRoomFragment extends BaseFragment implements
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				// Downloads are handed to another app through ACTION_VIEW. With no app to handle
-				// the URI, startActivity throws.
+				// the URI, nothing opens.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -133,10 +138,11 @@ public class ClassRoomFragment extends BaseFragment implements
 		} else if (scrollY > 0 && scrollY <= scrollThreshold) {
 			float pro = (float) scrollY / scrollThreshold;
 			float alpha = pro * 255;
-			titleLayout.setAlpha(alpha);
+			titleLayout.setAlpha(pro);
 			tvTitle.setVisibility(View.VISIBLE);
 			titleLayout.setBackgroundColor(Color.argb((int) alpha, 0, 172, 255));
 		} else {
+			titleLayout.setAlpha(1);
 			titleLayout.setBackgroundColor(getResources().getColor(
 					R.color.title_color));
 		}
@@ -152,8 +158,8 @@ public class ClassRoomFragment extends BaseFragment implements
 			// "?title=A%20B&x=1" gives "A B".
 			if (url2.contains("title")) {
 				String title = "";
-				String indexS = url2.substring(url2.indexOf("title") + 6,
-						url2.length());
+				String indexS = url2.substring(Math.min(url2.indexOf("title") + 6,
+						url2.length()));
 				if (indexS.contains("&")) {
 					title = URLDecoder.decode(indexS.substring(0,
 							indexS.indexOf("&")));

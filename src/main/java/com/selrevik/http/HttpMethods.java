@@ -43,7 +43,7 @@ public class HttpMethods {
      	httpClientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
      	
      	 // BODY level writes headers and full request and response bodies to logcat under the tag
-     	 // "aaa".
+     	 // "aaa", only where logsRequests() holds.
      	 HttpLoggingInterceptor logging=new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                    @Override 
                    public void log(String message) {
@@ -51,7 +51,7 @@ public class HttpMethods {
                    }
                });
 
-     	logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+     	logging.setLevel(logsRequests() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
      	// Application interceptors run in the order added, so this one sees the request before the
      	// logging interceptor and the response after it.
@@ -80,6 +80,14 @@ public class HttpMethods {
                 .baseUrl(URLs.getBaseUrl())
                 .build();
 		     	movieService=retrofit.create(MovieService.class);
+	}
+
+	/**
+	 * Requests carry passwords in their query and answers carry user data, so they are logged only
+	 * where debug logging is on for the tag "aaa" (adb shell setprop log.tag.aaa DEBUG).
+	 */
+	public static boolean logsRequests() {
+		return Log.isLoggable("aaa", Log.DEBUG);
 	}
 
 	public MovieService  getMovieService() {
@@ -116,7 +124,7 @@ public class HttpMethods {
   * @param subscriber  由调用者传过来的观察者对象
   */
  public void requestMovie( Subscriber<?> subscriber,HashMap<String, String> hashMap){
-	 Log.i("请求数据===",hashMap.toString());
+	 if (logsRequests()) Log.i("请求数据===",hashMap.toString());
 	 // Every map must hold an "l_ser" entry. Any value other than "1" overwrites the saved
 	 // parameters that ProgressSubscriber.retryRequest replays.
 	 if (!hashMap.get("l_ser").equals("1")){//保存请求参数，供重新请求使用

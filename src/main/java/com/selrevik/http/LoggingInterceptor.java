@@ -27,6 +27,9 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        if (!HttpMethods.logsRequests()) {
+            return chain.proceed(request);
+        }
         RequestBody requestBody = request.body();
         String body = null;
         if(requestBody != null){

@@ -37,7 +37,7 @@ public class MyReceiver extends BroadcastReceiver {
 			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			String content = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			MsgTuiSong msgTuiSong = new Gson().fromJson(content, MsgTuiSong.class);
-			if(msgTuiSong.getType()==0){
+			if(msgTuiSong!=null&&msgTuiSong.getType()==0){
 				JPushInterface.clearNotificationById(context, notificationId);
 				Intent intent2 = new Intent(context,LoginOutActicityDialog.class);
 				intent2.putExtra("content", msgTuiSong.getContent());
@@ -64,7 +64,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}else if(msgTuiSong.getType()==1){//外部链接
 					String title ="";
 					if(msgTuiSong.getUrl().contains("title")){
-						title =msgTuiSong.getUrl().substring(msgTuiSong.getUrl().indexOf("title")+6, msgTuiSong.getUrl().length());
+						title =msgTuiSong.getUrl().substring(Math.min(msgTuiSong.getUrl().indexOf("title")+6, msgTuiSong.getUrl().length()));
 						if(title.contains("&")){
 							title = URLDecoder.decode(title.substring(0, title.indexOf("&")));
 						}else{

@@ -44,6 +44,7 @@ public class UpdateManager {
     private String apkPath;// app file path
     private String tempPath;// temp file path
     double totalLength;
+    private int invalidDownloads = 0;// downloads that gave no valid package
     HashMap<String, String> params;
 
     // 样式
@@ -224,7 +225,11 @@ public class UpdateManager {
                         if (new File(apkPath).exists()) {
                             new File(apkPath).delete();
                         }
-                        startDownloadThread();
+                        if (invalidDownloads++ == 0) {// 无效的安装包只重新下载一次
+                            startDownloadThread();
+                        } else {
+                            handler.sendEmptyMessage(MSG_ERROR);
+                        }
                     }
                     break;
                 case MSG_ERROR:

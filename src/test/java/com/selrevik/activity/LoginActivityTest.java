@@ -109,6 +109,10 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("zhang", again.etUserName.getText().toString());
         assertEquals("123456", again.etPwd.getText().toString());
+        again.imgRememberPwd.setChecked(false);
+        again.findViewById(R.id.loginBtn).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("", Robolectric.setupActivity(LoginActivity.class).etPwd.getText().toString());
     }
 
     @Test

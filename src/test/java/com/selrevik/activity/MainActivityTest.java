@@ -95,6 +95,8 @@ public class MainActivityTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("通知", page.getStringExtra("title"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost:18080/campus/a.thtml?title"));
+        assertEquals("", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test

@@ -170,6 +170,11 @@ public class AppCodeUpActicityDialogTest {
         waitFor(() -> "文件出错".equals(done.getText().toString()));
         assertTrue(done.isEnabled());
         assertEquals("下载出错，请重新启动", ShadowToast.getTextOfLatestToast());
+
+        AppCodeUpActicityDialog invalid = download("http://localhost:18080/files/test-classes/robolectric.properties", true);
+        Button again = invalid.findViewById(R.id.dialog_product_done);
+        waitFor(() -> "文件出错".equals(again.getText().toString()));
+        assertFalse(installStarted(invalid));
     }
 
     /** Taps the progress label of the shown download notification. */

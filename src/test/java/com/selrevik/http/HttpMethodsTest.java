@@ -1,7 +1,10 @@
 package com.selrevik.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.selrevik.MyApplication;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
@@ -52,6 +56,7 @@ public class HttpMethodsTest {
 
     @Test
     public void successReachesOnSuccessWithTheRawText() {
+        ShadowLog.setLoggable("aaa", Log.DEBUG);
         request("l_ser", "1");
         assertTrue(success, success.startsWith("{\"rsp_code\":\"00\""));
         assertTrue(success.contains("第一中学"));
@@ -66,6 +71,7 @@ public class HttpMethodsTest {
         request("l_ser", "1", "account", "zhang", "password", "wrong");
         assertEquals("01", failure.getRsp_code());
         assertEquals("用户名或密码错误", failure.getRsp_desc());
+        assertFalse(TestSupport.logged().contains("password=wrong"));
     }
 
     @Test

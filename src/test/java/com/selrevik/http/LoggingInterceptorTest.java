@@ -3,11 +3,14 @@ package com.selrevik.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import com.selrevik.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -19,6 +22,7 @@ public class LoggingInterceptorTest {
     @Test
     public void logsTheRequestAndResponseAndHandsTheResponseOnWhole() throws Exception {
         TestSupport.startServer();
+        ShadowLog.setLoggable("aaa", Log.DEBUG);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LoggingInterceptor()).build();
         Response response = client.newCall(new Request.Builder()
                 .url("http://localhost:18080/directory?l_ser=2&schoolcode=S002").header("X-Test", "1").build()).execute();

@@ -3,6 +3,7 @@ package com.selrevik.service;
 import static com.selrevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class MyReceiverTest {
         TestSupport.login("1001");
         JPushInterface.setAliasAndTags(app, "1001", Collections.singleton("1001"), null);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertNull(push(JPushInterface.ACTION_MESSAGE_RECEIVED, null));
         Intent open = push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{type:0,content:'账号已在别处登录'}");
         assertEquals(LoginOutActicityDialog.class.getName(), open.getComponent().getClassName());
         LoginOutActicityDialog dialog = Robolectric.buildActivity(LoginOutActicityDialog.class, open).setup().get();

@@ -149,7 +149,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         // type must describe HttpResult or a subclass, since the result is assigned to HttpResult.
         // onSuccess gets the raw text, not the parsed object.
         Gson gson = new Gson();
-        System.out.println("接收数据=="+gson.toJson(t.toString()).replace("\\",""));
+        if (HttpMethods.logsRequests()) System.out.println("接收数据=="+gson.toJson(t.toString()).replace("\\",""));
         HttpResult httpResult = gson.fromJson(t.toString(),type);
         if (httpResult.getRsp_code().equals("00") && listener != null) {
             listener.onSuccess(t.toString());
