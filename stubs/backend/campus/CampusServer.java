@@ -127,12 +127,8 @@ public class CampusServer {
             case "2":
                 return schoolLookup(query, origin);
             case "3": {
-                for (String[] user : users) {
-                    if (user[4].equals(query.get("user_id"))) {
-                        return result("00", "成功", "\"count\":" + quote(user[5]));
-                    }
-                }
-                return result("01", "没有这个用户");
+                String[] user = userById(query.get("user_id"));
+                return user == null ? result("01", "没有这个用户") : result("00", "成功", "\"count\":" + quote(user[5]));
             }
             case "4": {
                 String[] user = userBy(school, query.get("account"), query.get("password"));
@@ -158,12 +154,7 @@ public class CampusServer {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                 .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
         if (name.equals("platform.thtml")) {
-            String[] user = null;
-            for (String[] candidate : users) {
-                if (candidate[4].equals(userId)) {
-                    user = candidate;
-                }
-            }
+            String[] user = userById(userId);
             html.append(user == null ? "<p>没有这个用户</p>" : "<p>" + user[2] + "的课堂</p>")
                     .append("<a href=\"notice.thtml?title=%E9%80%9A%E7%9F%A5&userId=").append(userId)
                     .append("\">通知</a>");
@@ -175,6 +166,15 @@ public class CampusServer {
         for (String[] school : schools) {
             if (school[field].equals(value)) {
                 return school;
+            }
+        }
+        return null;
+    }
+
+    private String[] userById(String userId) {
+        for (String[] user : users) {
+            if (user[4].equals(userId)) {
+                return user;
             }
         }
         return null;
