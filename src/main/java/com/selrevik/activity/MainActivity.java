@@ -102,15 +102,15 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void initTabs() {
-        mTabHost.a(this, getSupportFragmentManager(), android.R.id.tabcontent);
+        mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         tabView = createTabView(TAB_TITLES[0], R.layout.tab_item_first);
-        mTabHost.a(mTabHost.newTabSpec("first").setIndicator(tabView), HomeFragment.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("first").setIndicator(tabView), HomeFragment.class, null);
         tabView = createTabView(TAB_TITLES[1], R.layout.tab_item_second);
-        mTabHost.a(mTabHost.newTabSpec("second").setIndicator(tabView), ClassRoomFragment.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("second").setIndicator(tabView), ClassRoomFragment.class, null);
         tabView = createTabView(TAB_TITLES[2], R.layout.tab_item_third);
-        mTabHost.a(mTabHost.newTabSpec("third").setIndicator(tabView), MessageFragment.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("third").setIndicator(tabView), MessageFragment.class, null);
         tabView = createTabView(TAB_TITLES[3], R.layout.tab_item_fourth);
-        mTabHost.a(mTabHost.newTabSpec("fourth").setIndicator(tabView), MyFragment.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("fourth").setIndicator(tabView), MyFragment.class, null);
 
         mTabHost.setOnTabChangedListener(this);
         mTabHost.getTabWidget().setDividerDrawable(android.R.color.transparent);

@@ -161,21 +161,21 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 				if(app.canDownload()){
 					//判断是否是在wifi模式下
 					if (!Util.isWifi(this)) {
-						new AlertDialog(this).a()
-								.a("温馨提示")
-								.b("当前不是WIFI在线，下载会产生数据流量，是否下载？")
-								.b("取消", new View.OnClickListener() {
+						new AlertDialog(this).builder()
+								.setTitle("温馨提示")
+								.setMsg("当前不是WIFI在线，下载会产生数据流量，是否下载？")
+								.setNegativeButton("取消", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										AppManager.getInstance().finishCurrentActivity();
 									}
 								})
-								.a("确定", new View.OnClickListener() {
+								.setPositiveButton("确定", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										requestPermission();
 									}
-								}).b();
+								}).show();
 					}else{
 						requestPermission();
 					}

@@ -1,8 +1,6 @@
 /*
  * Replacement for an outside dialog library that no registry serves: a title, a message and two
- * buttons, under the names the app calls. a() builds the dialog, a(title) and b(message) set the
- * texts, b(text, listener) is the negative and a(text, listener) the positive button, b() shows
- * it. A button runs its listener and closes the dialog.
+ * buttons, with only the members the app calls. A button runs its listener and closes the dialog.
  */
 package com.zf.iosdialog.widget;
 
@@ -25,7 +23,7 @@ public class AlertDialog {
         this.context = context;
     }
 
-    public AlertDialog a() {
+    public AlertDialog builder() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(context);
@@ -43,21 +41,21 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog a(String text) {
+    public AlertDialog setTitle(String text) {
         title.setText(text);
         return this;
     }
 
-    public AlertDialog b(String text) {
+    public AlertDialog setMsg(String text) {
         message.setText(text);
         return this;
     }
 
-    public AlertDialog b(String text, View.OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         return button(negative, text, listener);
     }
 
-    public AlertDialog a(String text, View.OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         return button(positive, text, listener);
     }
 
@@ -74,7 +72,7 @@ public class AlertDialog {
         return this;
     }
 
-    public void b() {
+    public void show() {
         dialog.show();
     }
 }
