@@ -198,7 +198,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancelProgress() {
 
     }
 

@@ -1,5 +1,5 @@
 package com.selrevik.progress;
 
 public interface ProgressCancelListener {
-    void onCancel2();
+    void onCancelProgress();
 }

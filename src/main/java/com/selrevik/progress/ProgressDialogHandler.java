@@ -50,7 +50,7 @@ public class ProgressDialogHandler extends Handler {
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            listener.onCancel2();
+                            listener.onCancelProgress();
                         }
                     });
                 }

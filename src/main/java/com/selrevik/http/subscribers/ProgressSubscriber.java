@@ -161,7 +161,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
      * 取消ProgressDialog的时候，取消对observable的订阅，同时也取消了http请求
      */
     @Override
-    public void onCancel2() {
+    public void onCancelProgress() {
         if (!isUnsubscribed()) {
             this.unsubscribe();
         }
@@ -213,7 +213,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
                                 intent.putExtra("content","登录失效，请重新登录！");
                                 context.startActivity(intent);
                                 // Unsubscribes the outer subscriber, not the lookup.
-                                onCancel2();
+                                onCancelProgress();
                             }
                         }
                     }
@@ -234,7 +234,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
                             intent.putExtra("content","登录失效，请重新登录！");
                             context.startActivity(intent);
                         }
-                        onCancel2();
+                        onCancelProgress();
 
                     }
                 }, context,false
