@@ -208,14 +208,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (progressHandler == null) {
             progressHandler = new ProgressDialogHandler(this, this, true);
         }
-        // 1: show the progress dialog
-        progressHandler.obtainMessage(1).sendToTarget();
+        progressHandler.obtainMessage(ProgressDialogHandler.MSG_SHOW_DIALOG).sendToTarget();
     }
 
     public void dismissProgress() {
         if (progressHandler != null) {
-            // 2: dismiss the progress dialog
-            progressHandler.obtainMessage(2).sendToTarget();
+            progressHandler.obtainMessage(ProgressDialogHandler.MSG_DISMISS_DIALOG).sendToTarget();
         }
     }
 }

@@ -265,8 +265,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 			toast = new Toast(context);
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		// 0 is Toast.LENGTH_SHORT.
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(view);
 		toast.show();
 	}
@@ -283,7 +282,7 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 			toast = new Toast(context);
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(view);
 		toast.show();
 	}
@@ -296,11 +295,11 @@ public class AppCodeUpActicityDialog extends Activity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result of 1 from PermissionsActivity closes this dialog. A result of 0 starts the
-		// download and its notification. Other codes do nothing.
-		if (requestCode == REQUEST_CODE_PERMISSION && resultCode == 1) {
+		// A denied permission closes this dialog. A granted one starts the download and its
+		// notification. Other codes do nothing.
+		if (requestCode == REQUEST_CODE_PERMISSION && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			AppManager.getInstance().finishCurrentActivity();
-		}else if(requestCode == REQUEST_CODE_PERMISSION && resultCode == 0){
+		}else if(requestCode == REQUEST_CODE_PERMISSION && resultCode == PermissionsActivity.PERMISSIONS_GRANTED){
 			Map<String, String> param = new HashMap<String, String>();
 			// version must be non-null here, since its download URL is read directly.
 			param.put("url", version.getDown_url());

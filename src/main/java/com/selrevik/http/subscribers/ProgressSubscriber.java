@@ -84,7 +84,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
      */
     private void showProgress() {
         if (progressHandler != null) {
-            progressHandler.obtainMessage(1).sendToTarget();
+            progressHandler.obtainMessage(ProgressDialogHandler.MSG_SHOW_DIALOG).sendToTarget();
         }
     }
     /**
@@ -94,7 +94,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         // Clearing the handler makes later calls do nothing. onError and onCompleted therefore
         // send at most one hide message between them.
         if (progressHandler != null) {
-            progressHandler.obtainMessage(2).sendToTarget();
+            progressHandler.obtainMessage(ProgressDialogHandler.MSG_DISMISS_DIALOG).sendToTarget();
             progressHandler = null;
         }
     }
