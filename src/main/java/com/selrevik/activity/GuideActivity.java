@@ -1,7 +1,6 @@
 package com.selrevik.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -61,7 +60,7 @@ public class GuideActivity extends Activity {
                         upX = event.getX();
                         // The threshold is a fifth of the screen width, using integer division. On
                         // a 1080px-wide screen the swipe must travel at least 216px leftward.
-                        int width = ScreenUtils.getScreenWidth((Context) GuideActivity.this);
+                        int width = ScreenUtils.getScreenWidth(GuideActivity.this);
                         // Swiping left on the last page leaves the guide
                         if (currentPage == 2 && downX - upX >= width / 5) {
                             finishGuide();

@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 ToastUtil.show(this, R.string.two_click_exit);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                AppManager.getInstance().appExit((Context) this);
+                AppManager.getInstance().appExit(this);
                 this.finish();
             }
             return true;

@@ -41,7 +41,7 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 	private GridView gridView = null;
 	private View parentView = null;
 	private PopupWindow popupWindow = null;
-	private android.animation.Animator animator;
+	private Animator animator;
 	/**
 	 * Static, so it is shared by every instance; setPosition writes it for all of them.
 	 */

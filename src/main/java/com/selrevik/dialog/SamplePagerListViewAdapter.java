@@ -130,7 +130,7 @@ public class SamplePagerListViewAdapter extends PagerAdapter {
                     animatorSet.play(imageAlphaAnimator);
                     // Both cancel and end close the popup, so the tap dismisses whether the set
                     // finishes or a later tap cuts it short.
-                    animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @SuppressLint("NewApi")
                         @Override
                         public void onAnimationCancel(Animator animation) {

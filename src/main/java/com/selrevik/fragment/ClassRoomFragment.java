@@ -134,7 +134,7 @@ public class ClassRoomFragment extends BaseFragment implements
 		// background alpha of 127. Past the threshold the solid title_color is used.
 		if (scrollY <= 0) {
 			tvTitle.setVisibility(View.GONE);
-			titleLayout.setBackgroundColor(Color.argb((int) 0, 0, 174, 255));
+			titleLayout.setBackgroundColor(Color.argb(0, 0, 174, 255));
 		} else if (scrollY > 0 && scrollY <= scrollThreshold) {
 			float pro = (float) scrollY / scrollThreshold;
 			float alpha = pro * 255;
