@@ -63,15 +63,15 @@ public class CheckSchoolActivity extends BaseActivity {
         loadSchools();
         checkSchoolListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Preferences are written before finishing, so the caller reads the new host and
                 // method as soon as it resumes.
                 SharedPreferencesUtils.put(CheckSchoolActivity.this, "checkSchool", true);
-                SharedPreferencesUtils.put(CheckSchoolActivity.this, "host", adapter.getItem(i).getServerUrl());
-                SharedPreferencesUtils.put(CheckSchoolActivity.this, "method", adapter.getItem(i).getContextPath());
-                MyApplication.getInstance().saveObject(adapter.getItem(i), "school");
+                SharedPreferencesUtils.put(CheckSchoolActivity.this, "host", adapter.getItem(position).getServerUrl());
+                SharedPreferencesUtils.put(CheckSchoolActivity.this, "method", adapter.getItem(position).getContextPath());
+                MyApplication.getInstance().saveObject(adapter.getItem(position), "school");
                 Intent intent = new Intent();
-                intent.putExtra("school", adapter.getItem(i));
+                intent.putExtra("school", adapter.getItem(position));
                 setResult(Activity.RESULT_OK, intent);
                 AppManager.getInstance().finishActivity(CheckSchoolActivity.this);
             }

@@ -98,7 +98,7 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 			view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@SuppressLint("NewApi")
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 					if (animator != null) {
 						animator.cancel();
 					}
@@ -108,7 +108,7 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 			view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@SuppressLint("NewApi")
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 					if (animator != null) {
 						animator.cancel();
 					}
@@ -120,7 +120,7 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 						// dismiss the popup, so the popup closes either way.
 						animSet.addListener(new AnimatorListenerAdapter() {
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 								viewPager.clearAnimation();
 								animator = null;
 								popupWindow.setFocusable(false);
@@ -151,8 +151,8 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -165,32 +165,32 @@ public class SamplePagerGridViewAdapter extends PagerAdapter {
 		View itemView = gridView.getChildAt(index);
 		Rect rect = new Rect();
 		this.rect = rect;
-		Rect rect2 = new Rect();
+		Rect containerRect = new Rect();
 		Point globalOffset = new Point();
 		try {
 			itemView.getGlobalVisibleRect(rect);
 		} catch (Exception e) {
 			return false;
 		}
-		parentView.findViewById(R.id.container).getGlobalVisibleRect(rect2,
+		parentView.findViewById(R.id.container).getGlobalVisibleRect(containerRect,
 				globalOffset);
 		// Both rects are shifted to the container's top-left, so they share one origin.
 		rect.offset(-globalOffset.x, -globalOffset.y);
-		rect2.offset(-globalOffset.x, -globalOffset.y);
+		containerRect.offset(-globalOffset.x, -globalOffset.y);
 		// Example: container 1000x2000 (0.5), cell 200x200 (1.0). The else branch runs:
 		// scale=200/1000=0.2 and deltaY=(0.2*2000-200)/2=100. The rect grows to 200x400, matching
 		// the container's 1:2 ratio. A zero height gives Infinity or NaN here, not an exception.
-		if ((float) rect2.width() / rect2.height() > (float) rect.width()
+		if ((float) containerRect.width() / containerRect.height() > (float) rect.width()
 				/ rect.height()) {
 			// The container is relatively wider, so heights are matched and the rect is widened on
 			// both sides.
-			scale = (float) rect.height() / rect2.height();
-			float deltaX = (scale * rect2.width() - rect.width()) / 2.0f;
+			scale = (float) rect.height() / containerRect.height();
+			float deltaX = (scale * containerRect.width() - rect.width()) / 2.0f;
 			rect.left -= deltaX;
 			rect.right += deltaX;
 		} else {
-			scale = (float) rect.width() / rect2.width();
-			float deltaY = (scale * rect2.height() - rect.height()) / 2.0f;
+			scale = (float) rect.width() / containerRect.width();
+			float deltaY = (scale * containerRect.height() - rect.height()) / 2.0f;
 			rect.top -= deltaY;
 			rect.bottom += deltaY;
 		}

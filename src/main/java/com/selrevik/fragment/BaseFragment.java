@@ -43,16 +43,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle arg2) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 		this.layoutInflater = layoutInflater;
 		// Kept so inflateAndBind can inflate against the parent's layout params without attaching
 		// to it.
 		this.container = container; // Parent used when inflating the layout.
 
-		initView(arg2);
+		initView(savedInstanceState);
 		// If initView never reaches bindView, the fallback from the superclass gives the fragment
 		// no view of its own.
-		return rootView == null ? super.onCreateView(layoutInflater, container, arg2) : rootView;
+		return rootView == null ? super.onCreateView(layoutInflater, container, savedInstanceState) : rootView;
 	}
 
 	protected void initView(Bundle savedInstanceState) {
