@@ -90,9 +90,8 @@ public class BindUserActivity extends BaseActivity {
                     map.put("account", account);
                     map.put("password", password);
                     // Falls back to an empty string when no registrationId has been stored.
-                    String deviceToken = (String) SharedPreferencesUtils.get(BindUserActivity.this,
-                            "registrationId", "");
-                    map.put("device_token", deviceToken);
+                    map.put("device_token", (String) SharedPreferencesUtils.get(BindUserActivity.this,
+                            "registrationId", ""));
                     map.put("third_code", getIntent().getStringExtra("unionid"));
                     HttpMethods.getInstance().requestMovie(new ProgressSubscriber(listener, BindUserActivity.this, new TypeToken<HttpResult>() {
                     }.getType()), map);

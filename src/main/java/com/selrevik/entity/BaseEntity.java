@@ -82,8 +82,7 @@ public class BaseEntity implements Serializable {
 
     public static String getJsonStringByEntity(Object obj) {
         Gson gson = new Gson();
-        String str = gson.toJson(obj);
-        return str;
+        return gson.toJson(obj);
     }
 
     /**
