@@ -164,9 +164,9 @@ public class UpdateManager {
                         do {
                             int numread = is.read(buf, 0, buf.length);
                             downloadCount += Math.max(numread, 0);
-                            double mm = downloadCount / totalLength * 100;
-                            if (mm>=count) {
-                                Log.i("TAG","读取字节循环中的count"+mm);
+                            double percent = downloadCount / totalLength * 100;
+                            if (percent>=count) {
+                                Log.i("TAG","读取字节循环中的count"+percent);
                                 count++;
                                 progress = (int)(downloadCount / totalLength * 100);
                                 handler.sendEmptyMessage(MSG_PROGRESS);
