@@ -168,7 +168,7 @@ public class UpdateManager {
                             if (percent>=count) {
                                 Log.i("TAG","读取字节循环中的count"+percent);
                                 count++;
-                                progress = (int)(downloadCount / totalLength * 100);
+                                progress = (int) percent;
                                 handler.sendEmptyMessage(MSG_PROGRESS);
                             }
                             if (numread <= 0) {
